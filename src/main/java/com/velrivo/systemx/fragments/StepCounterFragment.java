@@ -1,0 +1,120 @@
+package com.velrivo.systemx.fragments;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velrivo.systemx.R;
+import com.velrivo.systemx.adapter.ListAdapter;
+import com.velrivo.systemx.helper.DividerItemDecoration;
+import com.velrivo.systemx.helper.OnItemClickListener;
+import com.velrivo.systemx.models.KeyValue;
+import com.velrivo.systemx.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the default step counter's fixed properties and a live step count as rows of a list. If
+ * the device has no step counter, it shows the no-sensor message instead.
+ */
+public class StepCounterFragment extends Fragment {
+
+    private SensorManager sensorManager;
+    private Sensor stepCounter;
+    private RecyclerView list;
+    private ListAdapter adapter;
+    private List<KeyValue> values;
+    private TextView noSensor;
+
+    /**
+     * Writes each count into row index 2, the "0 Step" placeholder. event.values[0] is a float, so
+     * 12 steps shows as "12.0 Steps". Only values above 1 get the plural, so 0.0 and 1.0 both end
+     * in " Step".
+     */
+    private final SensorEventListener eventListener = new SensorEventListener() {
+        @Override
+        public void onSensorChanged(SensorEvent event) {
+            if (event.sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
+                if (values.size() > 2) {
+                    values.get(2).setValue(event.values[0] + (event.values[0] > 1 ? " Steps" : " Step"));
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        }
+
+        @Override
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
+
+        }
+    };
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_sensor, container, false);
+        setup(view);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // This runs after onCreateView, so setup has already assigned list and noSensor, which
+        // getHardwareInfo uses.
+        getHardwareInfo();
+    }
+
+    private void setup(View view) {
+        list = (RecyclerView) view.findViewById(R.id.list);
+        list.setHasFixedSize(true);
+        list.setLayoutManager(new LinearLayoutManager(getActivity()));
+        list.addItemDecoration(new DividerItemDecoration(getActivity(), null));
+        noSensor = (TextView) view.findViewById(R.id.no_sensor);
+    }
+
+    private void getHardwareInfo() {
+        sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
+        stepCounter = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        // On this path no listener is registered and values and adapter stay null.
+        if (stepCounter == null) {
+            noSensor.setVisibility(View.VISIBLE);
+            list.setVisibility(View.GONE);
+        } else {
+            // No Handler is passed, so events arrive on the main thread. None can run before
+            // values and adapter are assigned further down in this method.
+            sensorManager.registerListener(eventListener, stepCounter, SensorManager.SENSOR_DELAY_NORMAL);
+            values = new ArrayList<>();
+            values.add(new KeyValue(R.string._name, stepCounter.getName(), R.string.Name));
+            values.add(new KeyValue(R.string._max_range, stepCounter.getMaximumRange() + " cm", R.string.MaxRange));
+            // The listener updates this row by position. Inserting or removing a row above it
+            // changes which row shows the count.
+            values.add(new KeyValue(R.string._steps, "0 Step", R.string.empty));
+            values.add(new KeyValue(R.string._proximity, "0 cm", R.string.Proximity));
+            values.add(new KeyValue(R.string._resolution, stepCounter.getResolution() + " cm", R.string.Resolution));
+            values.add(new KeyValue(R.string._minimum_delay, stepCounter.getMinDelay() + " microsecond", R.string.MinimumDelay));
+            values.add(new KeyValue(R.string._power_consumption, stepCounter.getPower() + " mA", R.string.PowerConsumption));
+            values.add(new KeyValue(R.string._vendor, stepCounter.getVendor(), R.string.Vendor));
+            values.add(new KeyValue(R.string._version, String.valueOf(stepCounter.getVersion()), R.string.Version));
+            adapter = new ListAdapter(getActivity(), values);
+            list.setAdapter(adapter);
+            adapter.setOnItemClickListener(new OnItemClickListener() {
+                @Override
+                public void onItemClick(KeyValue item) {
+                    Utils.getDialog(getActivity(), item);
+                }
+            });
+        }
+    }
+}
