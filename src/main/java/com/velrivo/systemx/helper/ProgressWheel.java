@@ -1,0 +1,14 @@
+package com.velrivo.systemx.helper;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+/**
+ * The spinning wheel shown while a list loads.
+ */
+public class ProgressWheel extends ProgressBar {
+    public ProgressWheel(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
