@@ -20,6 +20,7 @@ import com.velrivo.systemx.adapter.ListAdapter;
 import com.velrivo.systemx.helper.DividerItemDecoration;
 import com.velrivo.systemx.models.KeyValue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -63,15 +64,32 @@ public class HumidityFragment extends Fragment {
     }
 
     /**
-     * Whatever getDefaultSensor returns, the fallback text is shown and the list hidden. No
-     * listener is registered here, and values stays null.
+     * Without the sensor, the fallback text is shown and the list hidden; no listener is
+     * registered, and values stays null.
      */
     private void getHardwareInfo() {
         sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
         humidity = sensorManager.getDefaultSensor(Sensor.TYPE_RELATIVE_HUMIDITY);
 
-        noSensor.setVisibility(View.VISIBLE);
-        list.setVisibility(View.GONE);
+        if (humidity == null) {
+            noSensor.setVisibility(View.VISIBLE);
+            list.setVisibility(View.GONE);
+            return;
+        }
+        sensorManager.registerListener(eventListener, humidity, SensorManager.SENSOR_DELAY_NORMAL);
+        values = new ArrayList<>();
+        values.add(new KeyValue(R.string._name, humidity.getName(), R.string.Name));
+        values.add(new KeyValue(R.string._max_range, humidity.getMaximumRange() + " %", R.string.MaxRange));
+        // The listener writes the live reading into this row by position.
+        values.add(new KeyValue(R.string._humidity, "0 %", R.string.Humidity));
+        values.add(new KeyValue(R.string._resolution, humidity.getResolution() + " %", R.string.Resolution));
+        values.add(new KeyValue(R.string._minimum_delay, humidity.getMinDelay() + " microsecond", R.string.MinimumDelay));
+        values.add(new KeyValue(R.string._power_consumption, humidity.getPower() + " mA", R.string.PowerConsumption));
+        values.add(new KeyValue(R.string._vendor, humidity.getVendor(), R.string.Vendor));
+        values.add(new KeyValue(R.string._version, String.valueOf(humidity.getVersion()), R.string.Version));
+        adapter = new ListAdapter(getActivity(), values);
+        list.setAdapter(adapter);
+        adapter.setOnItemClickListener(new HumidityItemClickListener(this));
     }
 
     private final SensorEventListener eventListener = new SensorEventListener() {
@@ -81,9 +99,8 @@ public class HumidityFragment extends Fragment {
 
                 if (values.size() > 4) {
 
-                    values.get(2).setValue(event.values[0] + " m/s2");
-                    values.get(3).setValue(event.values[1] + " m/s2");
-                    values.get(4).setValue(event.values[2] + " m/s2");
+                    // The one value is the relative humidity in percent.
+                    values.get(2).setValue(event.values[0] + " %");
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -81,7 +81,7 @@ public class StorageFragment extends Fragment {
             values.add(new KeyValue(R.string._total_internal_storage, getStorage(1), R.string.TotalInternalStorage));
 
         if (!TextUtils.isEmpty(getFreeStoragePercent()))
-            values.add(new KeyValue(R.string._total_internal_storage, getStorage(2) + " (" + getFreeStoragePercent() + ")", R.string.FreeInternalStorage));
+            values.add(new KeyValue(R.string._free_internal_storage, getStorage(2) + " (" + getFreeStoragePercent() + ")", R.string.FreeInternalStorage));
     }
 
 

@@ -76,7 +76,7 @@ public class SystemFragment extends Fragment {
         values = new ArrayList<>();
         values.add(new KeyValue(R.string._brand, Build.BRAND.toUpperCase(), R.string.Brand));
         values.add(new KeyValue(R.string._model, Build.MODEL, R.string.Model));
-        values.add(new KeyValue(R.string._brand, Build.BOARD, R.string.Board));
+        values.add(new KeyValue(R.string._board, Build.BOARD, R.string.Board));
         values.add(new KeyValue(R.string._hardware, Build.HARDWARE, R.string.Hardware));
         values.add(new KeyValue(R.string._serial, Build.SERIAL, R.string.Serial));
         values.add(new KeyValue(R.string._root_access, isRooted(), R.string.RootAccess));

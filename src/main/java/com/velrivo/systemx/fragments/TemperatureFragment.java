@@ -20,11 +20,12 @@ import com.velrivo.systemx.adapter.ListAdapter;
 import com.velrivo.systemx.helper.DividerItemDecoration;
 import com.velrivo.systemx.models.KeyValue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Looks up the ambient temperature sensor. The view always ends up showing the no-sensor message
- * instead of the list.
+ * Shows the ambient temperature sensor's fixed properties and its live reading, or the no-sensor
+ * message when the device has none.
  */
 public class TemperatureFragment extends Fragment {
 
@@ -73,13 +74,30 @@ public class TemperatureFragment extends Fragment {
 
         temperature = sensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE);
 
-        noSensor.setVisibility(View.VISIBLE);
-        list.setVisibility(View.GONE);
+        if (temperature == null) {
+            noSensor.setVisibility(View.VISIBLE);
+            list.setVisibility(View.GONE);
+            return;
+        }
+        sensorManager.registerListener(eventListener, temperature, SensorManager.SENSOR_DELAY_NORMAL);
+        values = new ArrayList<>();
+        values.add(new KeyValue(R.string._name, temperature.getName(), R.string.Name));
+        values.add(new KeyValue(R.string._max_range, temperature.getMaximumRange() + " \u00B0C", R.string.MaxRange));
+        // The listener writes the live reading into this row by position.
+        values.add(new KeyValue(R.string._temperature, "0 \u00B0C", R.string.Temperature));
+        values.add(new KeyValue(R.string._resolution, temperature.getResolution() + " \u00B0C", R.string.Resolution));
+        values.add(new KeyValue(R.string._minimum_delay, temperature.getMinDelay() + " microsecond", R.string.MinimumDelay));
+        values.add(new KeyValue(R.string._power_consumption, temperature.getPower() + " mA", R.string.PowerConsumption));
+        values.add(new KeyValue(R.string._vendor, temperature.getVendor(), R.string.Vendor));
+        values.add(new KeyValue(R.string._version, String.valueOf(temperature.getVersion()), R.string.Version));
+        adapter = new ListAdapter(getActivity(), values);
+        list.setAdapter(adapter);
+        adapter.setOnItemClickListener(new TemperatureItemClickListener(this));
     }
 
     /**
      * Acts only on ambient temperature events, and only once values holds at least five rows. It
-     * writes the first three event values into rows 2 to 4 and then refreshes the list.
+     * writes the one event value, in degrees Celsius, into row 2 and then refreshes the list.
      */
     private final SensorEventListener eventListener = new SensorEventListener() {
         @Override
@@ -87,9 +105,7 @@ public class TemperatureFragment extends Fragment {
 
             if (sensorEvent.sensor.getType() == Sensor.TYPE_AMBIENT_TEMPERATURE) {
                 if(values.size()>4) {
-                    values.get(2).setValue(sensorEvent.values[0] + " m/s2");
-                    values.get(3).setValue(sensorEvent.values[1] + " m/s2");
-                    values.get(4).setValue(sensorEvent.values[2] + " m/s2");
+                    values.get(2).setValue(sensorEvent.values[0] + " \u00B0C");
                     adapter.notifyDataSetChanged();
                 }
             }
