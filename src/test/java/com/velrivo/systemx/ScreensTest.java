@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -87,13 +88,24 @@ public class ScreensTest extends AppCase {
     }
 
     @Test
-    public void memoryShowsRamAndStorage() {
+    public void memoryShowsRamAndStorageAndRefreshesFreeRam() throws InterruptedException {
         List<String> rows = open(MEMORY);
         assertTrue(rows.contains("Total RAM: 4 GB"));
         assertTrue(rows.contains("Usable RAM: 3.71 GB"));
         assertTrue(rows.contains("Free RAM: 1.46 GB (39.0%)"));
         assertTrue(rows.contains("Total Internal Storage: 32 GB"));
         assertTrue(rows.contains("Free Internal Storage: 8 GB (25.0%)"));
+
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 3800L << 20;
+        memory.availMem = 950L << 20;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        for (int tries = 0; tries < 30 && !rows.contains("Free RAM: 950 MB (25.0%)"); tries++) {
+            Thread.sleep(100);
+            Screen.settle();
+            rows = Screen.lines(activity);
+        }
+        assertTrue(rows.contains("Free RAM: 950 MB (25.0%)"));
     }
 
     @Test
