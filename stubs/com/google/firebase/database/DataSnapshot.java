@@ -15,11 +15,11 @@ public class DataSnapshot {
     }
 
     /**
-     * null where nothing is stored; else the value, or a bean of that class filled through its
-     * setters from the stored map.
+     * null where nothing is stored; else a bean of that class filled through its setters from the
+     * stored map.
      */
     public <T> T getValue(Class<T> valueType) {
-        if (value == null || valueType.isInstance(value)) return valueType.cast(value);
+        if (value == null) return null;
         try {
             T bean = valueType.getConstructor().newInstance();
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {

@@ -82,7 +82,7 @@ public class DatabaseReference {
                 try {
                     Object field = getter.invoke(value);
                     if (field != null)
-                        bean.put(Character.toLowerCase(name.charAt(3)) + name.substring(4), toStored(field));
+                        bean.put(Character.toLowerCase(name.charAt(3)) + name.substring(4), field);
                 } catch (Exception e) {
                     throw new IllegalArgumentException("Cannot read " + name, e);
                 }

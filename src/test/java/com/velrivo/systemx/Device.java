@@ -61,10 +61,7 @@ public class Device extends ShadowCamera {
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
                 .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
                 .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 3800L << 20;
-        memory.availMem = 1500L << 20;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        freeRam(1500);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 8 << 20, 2 << 20, 2 << 20);
         readings.clear();
         addSensor(Sensor.TYPE_ACCELEROMETER, "Accelerometer", 0.3f, -0.2f, 9.8f);
@@ -73,6 +70,14 @@ public class Device extends ShadowCamera {
         addSensor(Sensor.TYPE_AMBIENT_TEMPERATURE, "Temperature Sensor", 21.5f);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return app;
+    }
+
+    /** 3800 MB of RAM, with that many megabytes of it free. */
+    public static void freeRam(long megabytes) {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 3800L << 20;
+        memory.availMem = megabytes << 20;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
     }
 
     private static void addSensor(int type, String name, float... reading) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -96,10 +95,7 @@ public class ScreensTest extends AppCase {
         assertTrue(rows.contains("Total Internal Storage: 32 GB"));
         assertTrue(rows.contains("Free Internal Storage: 8 GB (25.0%)"));
 
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 3800L << 20;
-        memory.availMem = 950L << 20;
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        Device.freeRam(950);
         for (int tries = 0; tries < 30 && !rows.contains("Free RAM: 950 MB (25.0%)"); tries++) {
             Thread.sleep(100);
             Screen.settle();
