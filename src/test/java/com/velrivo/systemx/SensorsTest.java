@@ -14,11 +14,12 @@ import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.List;
 
 public class SensorsTest extends AppCase {
-    private static final int SENSORS = 7, SENSOR_PAGES = 8;
+    private static final int SYSTEM = 0, SENSORS = 7, SENSOR_PAGES = 8;
 
     private SensorManager sensors() {
         return (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
@@ -96,5 +97,21 @@ public class SensorsTest extends AppCase {
         shadowOf(sensors()).removeSensor(sensors().getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE));
         assertTrue(page("Humidity").contains(activity.getString(R.string.no_sensor)));
         assertTrue(page("Temperature").contains(activity.getString(R.string.no_sensor)));
+    }
+
+    @Test
+    public void leavingEveryPageStopsItsSensorsAndStepsHaveNoProximityRow() {
+        int[] types = {Sensor.TYPE_ORIENTATION, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_PROXIMITY, Sensor.TYPE_GYROSCOPE,
+                Sensor.TYPE_GRAVITY, Sensor.TYPE_PRESSURE, Sensor.TYPE_GAME_ROTATION_VECTOR, Sensor.TYPE_STEP_COUNTER};
+        for (int type : types) shadowOf(sensors()).addSensor(ShadowSensor.newInstance(type));
+        for (String title : activity.getResources().getStringArray(R.array.sensor_pages)) {
+            page(title);
+            assertFalse(shadowOf(sensors()).getListeners().isEmpty());
+            open(SYSTEM);
+            assertTrue(title, shadowOf(sensors()).getListeners().isEmpty());
+        }
+        List<String> rows = page("Step Counter");
+        assertTrue(rows.contains("Steps: 0 Step"));
+        assertFalse(rows.toString().contains("Proximity"));
     }
 }

@@ -60,6 +60,14 @@ public class AccelerationFragment extends Fragment {
         getHardwareInfo();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registerListener call in getHardwareInfo, which runs again when the view
+        // is created again.
+        sensorManager.unregisterListener(eventListener);
+    }
+
     /**
      * Initialize majority views
      * @param view the inflated view    */

@@ -54,6 +54,14 @@ public class GameRotationFragment extends Fragment {
         getHardwareInfo();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registerListener call in getHardwareInfo, which runs again when the view
+        // is created again.
+        sensorManager.unregisterListener(eventListener);
+    }
+
     /**
      * Binds the list and the fallback text. This must run before getHardwareInfo, which toggles
      * their visibility.
@@ -88,14 +96,15 @@ public class GameRotationFragment extends Fragment {
 
         values = new ArrayList<>();
         values.add(new KeyValue(R.string._name, gameRotation.getName(), R.string.Name));
-        // Float concatenation keeps the decimal point, so a range of 1 gives "1.0 m/s2".
-        values.add(new KeyValue(R.string._max_range, gameRotation.getMaximumRange() + " m/s2", R.string.MaxRange));
+        // The rotation vector has no unit, and a float keeps its decimal point, so a range of 1
+        // gives "1.0".
+        values.add(new KeyValue(R.string._max_range, String.valueOf(gameRotation.getMaximumRange()), R.string.MaxRange));
         // Rows 2, 3 and 4 start at zero and are overwritten in that order by onSensorChanged, so
         // they must keep these positions.
-        values.add(new KeyValue(R.string._rotation_x, "0 m/s2", R.string.RotationX));
-        values.add(new KeyValue(R.string._rotation_y, "0 m/s2", R.string.RotationY));
-        values.add(new KeyValue(R.string._rotation_z, "0 m/s2", R.string.RotationZ));
-        values.add(new KeyValue(R.string._resolution, gameRotation.getResolution() + " m/s2", R.string.Resolution));
+        values.add(new KeyValue(R.string._rotation_x, "0", R.string.RotationX));
+        values.add(new KeyValue(R.string._rotation_y, "0", R.string.RotationY));
+        values.add(new KeyValue(R.string._rotation_z, "0", R.string.RotationZ));
+        values.add(new KeyValue(R.string._resolution, String.valueOf(gameRotation.getResolution()), R.string.Resolution));
         values.add(new KeyValue(R.string._minimum_delay, gameRotation.getMinDelay() + " microsecond", R.string.MinimumDelay));
         values.add(new KeyValue(R.string._power_consumption, gameRotation.getPower() + " mA", R.string.PowerConsumption));
         values.add(new KeyValue(R.string._vendor, gameRotation.getVendor(), R.string.Vendor));
@@ -121,9 +130,9 @@ public class GameRotationFragment extends Fragment {
                 // At least five rows are needed so that indexes 2 to 4 exist.
                 if (values.size() > 4) {
 
-                    values.get(2).setValue(event.values[0] + " m/s2");
-                    values.get(3).setValue(event.values[1] + " m/s2");
-                    values.get(4).setValue(event.values[2] + " m/s2");
+                    values.get(2).setValue(String.valueOf(event.values[0]));
+                    values.get(3).setValue(String.valueOf(event.values[1]));
+                    values.get(4).setValue(String.valueOf(event.values[2]));
                     // The whole list is redrawn on every reading because three rows change at
                     // once.
                     adapter.notifyDataSetChanged();

@@ -53,6 +53,14 @@ public class GravityFragment extends Fragment {
         getHardwareInfo();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registerListener call in getHardwareInfo, which runs again when the view
+        // is created again.
+        sensorManager.unregisterListener(eventListener);
+    }
+
     /**
      * Looks up the list and fallback text in the inflated view. Both are used by getHardwareInfo
      * right after.

@@ -53,6 +53,14 @@ public class GyroscopeFragment extends Fragment {
         getHardwareInfo();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registerListener call in getHardwareInfo, which runs again when the view
+        // is created again.
+        sensorManager.unregisterListener(eventListener);
+    }
+
     /**
      * Binds the views from the layout so getHardwareInfo can switch between list and fallback
      * text.

@@ -51,6 +51,14 @@ public class HumidityFragment extends Fragment {
         getHardwareInfo();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registerListener call in getHardwareInfo, which runs again when the view
+        // is created again.
+        sensorManager.unregisterListener(eventListener);
+    }
+
     /**
      * Binds the list and fallback text from the inflated view before getHardwareInfo runs.
      */

@@ -75,6 +75,14 @@ public class OrientationFragment extends Fragment {
         getHardwareInfo();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registerListener call in getHardwareInfo, which runs again when the view
+        // is created again.
+        sensorManager.unregisterListener(eventListener);
+    }
+
     private void setup(View view) {
         list = (RecyclerView) view.findViewById(R.id.list);
         list.setHasFixedSize(true);

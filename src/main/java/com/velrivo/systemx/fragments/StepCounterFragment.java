@@ -76,6 +76,14 @@ public class StepCounterFragment extends Fragment {
         getHardwareInfo();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registerListener call in getHardwareInfo, which runs again when the view
+        // is created again.
+        sensorManager.unregisterListener(eventListener);
+    }
+
     private void setup(View view) {
         list = (RecyclerView) view.findViewById(R.id.list);
         list.setHasFixedSize(true);
@@ -101,7 +109,6 @@ public class StepCounterFragment extends Fragment {
             // The listener updates this row by position. Inserting or removing a row above it
             // changes which row shows the count.
             values.add(new KeyValue(R.string._steps, "0 Step", R.string.empty));
-            values.add(new KeyValue(R.string._proximity, "0 cm", R.string.Proximity));
             values.add(new KeyValue(R.string._resolution, stepCounter.getResolution() + " cm", R.string.Resolution));
             values.add(new KeyValue(R.string._minimum_delay, stepCounter.getMinDelay() + " microsecond", R.string.MinimumDelay));
             values.add(new KeyValue(R.string._power_consumption, stepCounter.getPower() + " mA", R.string.PowerConsumption));
