@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -15,7 +18,7 @@ import org.robolectric.shadows.ShadowCamera;
 import java.util.List;
 
 public class CameraTest extends AppCase {
-    private static final int CAMERA = 5;
+    private static final int SYSTEM = 0, CAMERA = 5;
 
     @Test
     public void showsTheBackCameraThenTheFrontOne() {
@@ -30,20 +33,45 @@ public class CameraTest extends AppCase {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertTrue(rows.contains("Camera: 4.9 MP"));
         assertFalse(rows.contains(activity.getString(R.string.camera_access)));
+
+        open(SYSTEM);
+        assertTrue(shadowOf(Device.opened).isReleased());
     }
 
     @Test
-    public void aDenialShowsTheAccessMessage() {
+    public void aMissingFrontCameraShowsNoRowsOfTheBackOne() {
+        ShadowCamera.clearCameraInfo();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        assertTrue(open(CAMERA).contains("Camera: 13.0 MP"));
+
+        activity.findViewById(R.id.front_camera).performClick();
+        Screen.settle();
+        assertFalse(Screen.lines(activity).toString().contains("MP"));
+    }
+
+    @Test
+    public void aDenialShowsTheAccessMessageAndAGrantLoadsTheTappedCamera() {
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         open(CAMERA);
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
-
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
-        Screen.settle();
+        answer(PackageManager.PERMISSION_DENIED);
         List<String> rows = Screen.lines(activity);
         assertTrue(rows.contains(activity.getString(R.string.camera_access)));
         assertFalse(rows.toString().contains("MP"));
+
+        activity.findViewById(R.id.front_camera).performClick();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        answer(PackageManager.PERMISSION_GRANTED);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(Screen.lines(activity).contains("Camera: 4.9 MP"));
+    }
+
+    /** Answers the camera permission request as the system's dialog does. */
+    private void answer(int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result});
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
+        Screen.settle();
     }
 }

@@ -38,11 +38,16 @@ public class Device extends ShadowCamera {
 
     private static final Map<Sensor, float[]> readings = new LinkedHashMap<>();
 
+    /** The camera opened last. */
+    static Camera opened;
+
+    /** Like a phone, fails for an id that names no camera. */
     @Implementation
     protected static Camera open(int cameraId) {
-        Camera camera = ShadowCamera.open(cameraId);
-        camera.getParameters().set("picture-size-values", pictureSizes[cameraId]);
-        return camera;
+        if (cameraId >= Camera.getNumberOfCameras()) throw new RuntimeException("Fail to connect to camera service");
+        opened = ShadowCamera.open(cameraId);
+        opened.getParameters().set("picture-size-values", pictureSizes[cameraId]);
+        return opened;
     }
 
     /** Sets the phone up, with the camera permission granted, and runs AsyncTasks inline. */
@@ -74,9 +79,13 @@ public class Device extends ShadowCamera {
 
     /** 3800 MB of RAM, with that many megabytes of it free. */
     public static void freeRam(long megabytes) {
+        ram(3800, megabytes);
+    }
+
+    public static void ram(long totalMegabytes, long freeMegabytes) {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 3800L << 20;
-        memory.availMem = megabytes << 20;
+        memory.totalMem = totalMegabytes << 20;
+        memory.availMem = freeMegabytes << 20;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
     }
 

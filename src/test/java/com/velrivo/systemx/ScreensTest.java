@@ -14,13 +14,23 @@ import android.os.Build;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.velrivo.systemx.fragments.NetworkFragment;
+import com.velrivo.systemx.fragments.StorageFragment;
 import com.velrivo.systemx.models.DeviceData;
 import com.velrivo.systemx.utils.Remember;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public class ScreensTest extends AppCase {
     private static final int SYSTEM = 0, CPU = 1, MEMORY = 2, BATTERY = 3, NETWORK = 4, FEATURES = 6;
@@ -88,6 +98,7 @@ public class ScreensTest extends AppCase {
 
     @Test
     public void memoryShowsRamAndStorageAndRefreshesFreeRam() throws InterruptedException {
+        Set<Thread> before = threadsOf(StorageFragment.class);
         List<String> rows = open(MEMORY);
         assertTrue(rows.contains("Total RAM: 4 GB"));
         assertTrue(rows.contains("Usable RAM: 3.71 GB"));
@@ -102,6 +113,31 @@ public class ScreensTest extends AppCase {
             rows = Screen.lines(activity);
         }
         assertTrue(rows.contains("Free RAM: 950 MB (25.0%)"));
+        assertStopOnLeaving(StorageFragment.class, before);
+
+        Device.ram(8192, 4096);
+        assertTrue(open(MEMORY).contains("Total RAM: 8 GB"));
+    }
+
+    /** The threads of that screen started since before end once the user leaves the screen. */
+    private void assertStopOnLeaving(Class<?> screen, Set<Thread> before) throws InterruptedException {
+        Set<Thread> started = threadsOf(screen);
+        started.removeAll(before);
+        assertFalse(started.isEmpty());
+        open(SYSTEM);
+        for (Thread thread : started) {
+            thread.join(5000);
+            assertFalse(thread.isAlive());
+        }
+    }
+
+    private static Set<Thread> threadsOf(Class<?> screen) {
+        Set<Thread> threads = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement call : thread.getValue())
+                if (call.getClassName().startsWith(screen.getName())) threads.add(thread.getKey());
+        }
+        return threads;
     }
 
     @Test
@@ -114,10 +150,16 @@ public class ScreensTest extends AppCase {
         assertTrue(rows.contains("Battery Status: Charging"));
         assertTrue(rows.contains("Power Source: AC Charger"));
         assertTrue(rows.contains("Battery Health: Good"));
+
+        ((Map<?, ?>) ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "stickyIntents")).clear();
+        rows = open(BATTERY);
+        assertTrue(rows.contains("Battery Level: 50.0"));
+        assertTrue(rows.contains("Battery Status: Not Found"));
     }
 
     @Test
-    public void networkShowsSpeedsOnlyWhileConnectedAndReloadsOnBroadcast() {
+    public void networkShowsSpeedsOnlyWhileConnectedAndReloadsOnBroadcast() throws InterruptedException {
+        Set<Thread> before = threadsOf(NetworkFragment.class);
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi(NetworkInfo.State.DISCONNECTED));
@@ -134,6 +176,17 @@ public class ScreensTest extends AppCase {
         assertTrue(rows.contains("Data Connection: Connected"));
         assertTrue(rows.toString().contains("Download Speed: "));
         assertTrue(rows.toString().contains("Upload Speed: "));
+        assertStopOnLeaving(NetworkFragment.class, before);
+    }
+
+    @Test
+    public void networkOnAPhoneWithoutWifi() {
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(activity).removeSystemService(Context.WIFI_SERVICE);
+        List<String> rows = open(NETWORK);
+        assertTrue(rows.contains("Data Connection: Connected"));
+        assertTrue(rows.contains("MAC Address: "));
     }
 
     private static NetworkInfo wifi(NetworkInfo.State state) {
@@ -148,5 +201,18 @@ public class ScreensTest extends AppCase {
         assertTrue(rows.contains("NFC: Available"));
         assertTrue(rows.contains("Bluetooth: Not Supported"));
         assertEquals(12, rows.stream().filter(r -> r.endsWith(": Available") || r.endsWith(": Not Supported")).count());
+
+        shadowOf(activity).removeSystemService(Context.FINGERPRINT_SERVICE);
+        assertTrue(open(FEATURES).contains("Fingerprint: Not Supported"));
+    }
+
+    @Test
+    public void leavingScreensWhileTheyLoadBreaksNothing() {
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        for (int screen : new int[]{SYSTEM, CPU, FEATURES, MEMORY}) Screen.open(activity, screen);
+        for (Runnable task : loading) task.run();
+        Screen.settle();
+        assertTrue(Screen.lines(activity).contains("Total RAM: 4 GB"));
     }
 }

@@ -82,7 +82,7 @@ public class BatteryFragment extends Fragment {
         // appear only when their getter returns a non-empty string, so the list has 4 to 8 rows.
         values.add(new KeyValue(R.string.battery_level, String.valueOf(getBatteryLevel()),R.string.BatteryLevel));
         if (!TextUtils.isEmpty(getBatteryTemperature()))
-            values.add(new KeyValue(R.string.battery_temperature,getBatteryTemperature(),R.string.battery_temperature));
+            values.add(new KeyValue(R.string.battery_temperature,getBatteryTemperature(),R.string.BatteryTemperature));
         if (!TextUtils.isEmpty(getBatteryVoltage()))
             values.add(new KeyValue(R.string.battery_voltage,getBatteryVoltage(),R.string.BatteryVoltage));
         if (!TextUtils.isEmpty(getBatteryCapacity()))
@@ -100,8 +100,10 @@ public class BatteryFragment extends Fragment {
      */
 
     public float getBatteryLevel() {
-        // -1 marks a missing extra, and in that case a fixed 50 is returned. Otherwise level 45
-        // with scale 100 gives 45.0.
+        // -1 marks a missing extra, and in that case, as without a battery snapshot, a fixed 50 is
+        // returned. Otherwise level 45 with scale 100 gives 45.0.
+        if (batteryIntent == null)
+            return 50f;
         int level = batteryIntent.getIntExtra("level", -1);
         int scale = batteryIntent.getIntExtra("scale", -1);
         if (level == -1 || scale == -1) {

@@ -1,5 +1,6 @@
 package com.velrivo.systemx.fragments;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -144,12 +145,12 @@ public class CPUFragment extends Fragment {
         }
 
 
-        float[] coreCalcs = new float[10];
         int numCores = getNumCores();
+        float[] coreCalcs = new float[numCores];
         for (byte i = 0; i < numCores; i++) {
             coreCalcs[i] = readCore(i);
             Log.d("CORE_RAW", String.valueOf(coreCalcs[i]));
-            Log.d("CORE", parseFrequency((int) coreCalcs[i] * 100));
+            Log.d("CORE", parseFrequency((int) (coreCalcs[i] * 100)));
         }
 
         return load;
@@ -281,11 +282,13 @@ public class CPUFragment extends Fragment {
         // model "SM-G930F" gives the key samsung_smg930f_cpu.
         String key = (Build.MANUFACTURER + "_" + Build.MODEL + "_cpu").replaceAll("\\s", "").replaceAll("-", "").toLowerCase();
 
-        // getIdentifier returns 0 when no resource has that name.
-        int id = getResources().getIdentifier(key, "string", getActivity().getPackageName());
+        // getIdentifier returns 0 when no resource has that name. Without an attached activity
+        // there is nothing to look up.
+        Context context = getContext();
+        int id = context == null ? 0 : context.getResources().getIdentifier(key, "string", context.getPackageName());
 
         if (id != 0) {
-            cpuModel = getResources().getString(id);
+            cpuModel = context.getResources().getString(id);
         }
 
         if (!TextUtils.isEmpty(cpuModel))
@@ -302,10 +305,11 @@ public class CPUFragment extends Fragment {
 
         String key = (Build.MANUFACTURER + "_" + Build.MODEL + "_gpu").replaceAll("\\s", "").replaceAll("-", "").toLowerCase();
 
-        int id = getResources().getIdentifier(key, "string", getActivity().getPackageName());
+        Context context = getContext();
+        int id = context == null ? 0 : context.getResources().getIdentifier(key, "string", context.getPackageName());
 
         if (id != 0) {
-            return getResources().getString(id);
+            return context.getResources().getString(id);
         }
 
         return gpuModelSP;
@@ -427,6 +431,7 @@ public class CPUFragment extends Fragment {
         try {
             RandomAccessFile reader = new RandomAccessFile("/proc/loadavg", "r");
             load = reader.readLine();
+            reader.close();
 
             // Get the Load average from the line (split by one or more whitespace)
             String[] toks = load.split(" +");
@@ -577,7 +582,7 @@ public class CPUFragment extends Fragment {
 
     /**
      * Looks up the device under the uppercased "MANUFACTURER MODEL" key. A record with a CPU model
-     * is cached locally. Otherwise an empty record is written so the device appears in the
+     * is cached locally. Without a record, an empty one is written so the device appears in the
      * database.
      */
     private void sendDeviceModel() {
@@ -606,7 +611,7 @@ public class CPUFragment extends Fragment {
                         values.get(0).setValue(Remember.getString("cpu_model", ""));
                         adapter.notifyDataSetChanged();
                     }
-                } else {
+                } else if (data == null) {
                     DeviceData device = new DeviceData();
                     device.setCpuModel("");
                     device.setWeight("");

@@ -56,6 +56,10 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
      * shown.
      */
     int permissionsRequestCode = 100;
+    /**
+     * The camera last asked for, loaded once the permission is granted.
+     */
+    int selectedCamera = Camera.CameraInfo.CAMERA_FACING_BACK;
 
     @Nullable
     @Override
@@ -74,6 +78,16 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
          getCameraStats(Camera.CameraInfo.CAMERA_FACING_BACK);
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Frees the camera for other apps. onViewCreated opens it again when the view is created
+        // again.
+        if (camera != null)
+            camera.release();
+        camera = null;
+    }
 
     /**
      * binds all the views from xml layout
@@ -104,6 +118,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
      * @param cameraId the type of camera id
      */
     private void getCameraStats(int cameraId){
+        selectedCamera = cameraId;
         // Runtime permission checks exist only from API 23 (M). Below that, the manifest grants
         // CAMERA at install, so the task runs directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -131,13 +146,16 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
     private void getHardwareInfo(int cameraId){
         // Runs on the AsyncTask worker thread, not the UI thread, so no views may be touched here.
         // Any exception is caught below: a camera held by another app, an id with no camera, or an
-        // unparsable size list. After a failure, values keeps whatever was assigned before the
-        // throw.
+        // unparsable size list. After a failure, values keeps the rows added before the throw.
         try{
+            // A fresh list is created for each camera before it is opened, so switching cameras
+            // replaces the rows instead of appending to them, and a camera that fails to open
+            // shows none of the previous camera's rows.
+            values= new ArrayList<>();
 
             // Camera.open throws if this process still holds a camera. The instance from the
             // previous call is released here so the user can switch between back and front. The
-            // instance opened below stays in the field until the next call.
+            // instance opened below stays in the field until the next call or onDestroyView.
             if(camera!=null) //release the camera if camera instance is open
                 camera.release();
 
@@ -148,12 +166,6 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
             // getParameters returns the driver's flattened key=value set. Keys that are absent
             // come back as null from get, which is what every check below relies on.
             parameters = camera.getParameters();
-
-            // A fresh list is created for each camera, so switching cameras replaces the rows
-            // instead of appending to them. If open or getParameters throws, this line is never
-            // reached, and values still points at the previous list, or null on the very first
-            // run.
-            values= new ArrayList<>();
 
             // This must be the first add. If picture-size-values is missing or malformed,
             // getCameraResolution throws, and the list stays empty because no other row has been
@@ -180,9 +192,6 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
 
             if(parameters.get("antibanding") !=null)
                 values.add(new CameraValue("Antibanding", parameters.get("antibanding")));
-
-            if(parameters.get("antibanding-values")!=null)
-                values.add(new CameraValue("Antibanding-Values", parameters.get("antibanding-values")));
 
             if(parameters.get("antibanding-values")!=null)
                 values.add(new CameraValue("Antibanding-Values", parameters.get("antibanding-values")));
@@ -270,9 +279,6 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
 
             if(parameters.get("flash-on")!=null)
                 values.add(new CameraValue("flash-on", parameters.get("flash-on")));
-
-            if(parameters.get("flip-mode-values")!=null)
-                values.add(new CameraValue("flip-mode-values", parameters.get("flip-mode-values")));
 
             if(parameters.get("flip-mode-values")!=null)
                 values.add(new CameraValue("flip-mode-values", parameters.get("flip-mode-values")));
@@ -685,9 +691,6 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
             if(parameters.get("video-tnr-mode-values")!=null)
                 values.add(new CameraValue("video-tnr-mode-values", parameters.get("video-tnr-mode-values")));
 
-            if(parameters.get("video-tnr-mode-values")!=null)
-                values.add(new CameraValue("video-tnr-mode-values", parameters.get("video-tnr-mode-values")));
-
             if(parameters.get("whitebalance")!=null)
                 values.add(new CameraValue("whitebalance", parameters.get("whitebalance")));
 
@@ -790,11 +793,11 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
         switch (requestCode) {
             case 100:
                 // An empty grantResults means the request was interrupted, and it is treated the
-                // same as a denial. On a grant, the back camera is loaded. On a denial, the
+                // same as a denial. On a grant, the camera asked for is loaded. On a denial, the
                 // spinner and list are hidden and only the access message stays visible.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission has been granted
-                    new getData().execute( Camera.CameraInfo.CAMERA_FACING_BACK);
+                    new getData().execute(selectedCamera);
                 } else {
                     // Permission was denied or request was cancelled
                     progress.setVisibility(View.GONE);

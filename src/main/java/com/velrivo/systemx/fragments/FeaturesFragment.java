@@ -1,5 +1,6 @@
 package com.velrivo.systemx.fragments;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.AsyncTask;
@@ -93,14 +94,16 @@ public class FeaturesFragment extends Fragment {
 
     /**
      * Returns true only when a sensor is present and at least one fingerprint is enrolled. A
-     * sensor with no enrolled fingerprints is shown as "Not Supported".
+     * sensor with no enrolled fingerprints, a device without the service and a detached fragment
+     * are shown as "Not Supported".
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
     private boolean isFinger() {
 
-        FingerprintManager fingerprintManager = getActivity().getSystemService(FingerprintManager.class);
+        Context context = getContext();
+        FingerprintManager fingerprintManager = context == null ? null : context.getSystemService(FingerprintManager.class);
 
-        return fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints();
+        return fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints();
     }
 
     private String isAvailable(boolean what) {

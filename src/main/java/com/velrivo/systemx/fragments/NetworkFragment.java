@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -85,6 +86,7 @@ public class NetworkFragment extends Fragment {
 
     /**
      * The updater thread is created at most once per fragment instance, and it is never cleared.
+     * It ends once the fragment is detached.
      */
     Thread thread;
 
@@ -125,11 +127,10 @@ public class NetworkFragment extends Fragment {
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        //noinspection InfiniteLoopStatement
-                        while (true) {
+                        while (getActivity() != null) {
                             // Indexes 2 and 3 are the download and upload rows. getHardwareInfo
-                            // adds them only while connected.
-                            if (isNetworkAvailable() && values.size() > 3) {
+                            // adds them only while connected, so a list built offline has none.
+                            if (isNetworkAvailable() && values.size() > 3 && values.get(2).getKey() == R.string._download_speed) {
                                 try {
                                     // Each speed call blocks for one second. With the sleep below,
                                     // one cycle takes about three seconds.
@@ -147,7 +148,8 @@ public class NetworkFragment extends Fragment {
                             }
                             // Adapter updates must run on the UI thread. getActivity() is null
                             // once the fragment is detached.
-                            if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
+                            FragmentActivity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     adapter.notifyDataSetChanged();
@@ -222,6 +224,8 @@ public class NetworkFragment extends Fragment {
     private String getIPAddress() {
         if (getActivity() == null) return "";
         WifiManager wm = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
+        // A device without Wi-Fi has no WifiManager.
+        if (wm == null) return "";
         // The IPv4 address comes back as an int with the first octet in the low byte. A value of 0
         // means there is no address.
         int ip = wm.getConnectionInfo().getIpAddress();
@@ -251,7 +255,8 @@ public class NetworkFragment extends Fragment {
         ConnectivityManager connManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        if (networkInfo.isConnected()) {
+        // A device without Wi-Fi has no Wi-Fi network info.
+        if (networkInfo != null && networkInfo.isConnected()) {
             ssid = "";
             final WifiManager wifiManager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
             final WifiInfo connectionInfo = wifiManager.getConnectionInfo();
@@ -269,7 +274,8 @@ public class NetworkFragment extends Fragment {
         if (getActivity() == null) return "";
         ConnectivityManager connManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (networkInfo.isConnected()) {
+        // A device without Wi-Fi has no Wi-Fi network info.
+        if (networkInfo != null && networkInfo.isConnected()) {
             String bssid = "";
             final WifiManager wifiManager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
             final WifiInfo connectionInfo = wifiManager.getConnectionInfo();
@@ -286,6 +292,7 @@ public class NetworkFragment extends Fragment {
     public String getMacAddress() {
         if (getActivity() == null) return "";
         WifiManager manager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
+        if (manager == null) return "";
         WifiInfo info = manager.getConnectionInfo();
         return info.getMacAddress();
     }
@@ -293,6 +300,7 @@ public class NetworkFragment extends Fragment {
     public String getLinkSpeed() {
         if (getActivity() == null) return "";
         WifiManager manager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
+        if (manager == null) return "";
         WifiInfo info = manager.getConnectionInfo();
         int speed = info.getLinkSpeed();
         // -1 is WifiInfo.LINK_SPEED_UNKNOWN. Returning "" makes getHardwareInfo skip the row.

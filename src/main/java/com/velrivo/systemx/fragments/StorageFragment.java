@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -193,7 +194,7 @@ public class StorageFragment extends Fragment {
 
     /**
      * Converts to MiB and rounds up to a whole GB figure. For example, 3,800 MiB shows as "4 GB",
-     * and anything under 1024 MiB shows as "1 GB". Without an attached activity the result is "0
+     * 8,192 MiB as "8 GB", and anything up to 1024 MiB as "1 GB". Without an attached activity the result is "0
      * GB".
      */
     private String getTotalRam() {
@@ -204,12 +205,13 @@ public class StorageFragment extends Fragment {
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(mi);
             totalRam = mi.totalMem / 0x100000L;
-            if (totalRam < 1024) totalRam = 1;
-            else if (totalRam > 1024 && totalRam < 2048) totalRam = 2;
-            else if (totalRam > 2048 && totalRam < 3072) totalRam = 3;
-            else if (totalRam > 3072 && totalRam < 4096) totalRam = 4;
-            else if (totalRam > 4096 && totalRam < 5120) totalRam = 5;
-            else if (totalRam > 5120 && totalRam < 6144) totalRam = 6;
+            if (totalRam <= 1024) totalRam = 1;
+            else if (totalRam > 1024 && totalRam <= 2048) totalRam = 2;
+            else if (totalRam > 2048 && totalRam <= 3072) totalRam = 3;
+            else if (totalRam > 3072 && totalRam <= 4096) totalRam = 4;
+            else if (totalRam > 4096 && totalRam <= 5120) totalRam = 5;
+            else if (totalRam > 5120 && totalRam <= 6144) totalRam = 6;
+            else totalRam = (totalRam + 1023) / 1024;
         }
         return totalRam + " GB";
     }
@@ -248,13 +250,13 @@ public class StorageFragment extends Fragment {
 
             progress.setVisibility(View.GONE);
 
-            // The loop has no exit condition, so this thread keeps running once started. Each pass
-            // rewrites the free-RAM text and then posts notifyDataSetChanged to the UI thread,
-            // because adapter notifications must happen there.
+            // The thread runs until the fragment is detached. Each pass rewrites the free-RAM text
+            // and then posts notifyDataSetChanged to the UI thread, because adapter notifications
+            // must happen there.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (true) {
+                    while (getActivity() != null) {
 
                         // This guard avoids an out-of-range index when the free-RAM row or an
                         // earlier row was not added.
@@ -268,8 +270,9 @@ public class StorageFragment extends Fragment {
                             e.printStackTrace();
                         }
                         // When the fragment is detached, the UI update for that pass is skipped.
-                        if (getActivity() != null)
-                            getActivity().runOnUiThread(new Runnable() {
+                        FragmentActivity activity = getActivity();
+                        if (activity != null)
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 

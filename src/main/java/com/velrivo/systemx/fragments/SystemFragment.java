@@ -128,7 +128,7 @@ public class SystemFragment extends Fragment {
      * A value stored under "display" in Remember takes priority. Otherwise a string resource is
      * looked up by a name built from manufacturer and model, with whitespace and hyphens removed
      * and the result lowercased. For example, "Abc" and "Xy-Z 1" become "abc_xyz1_screen". If no
-     * such resource exists, the id is 0 and the result is empty.
+     * such resource exists, or the fragment is detached, the result is empty.
      */
     private String getDisplay() {
 
@@ -143,9 +143,11 @@ public class SystemFragment extends Fragment {
 
         String candidate = candidateStringBuilder.toString().replaceAll("\\s", "").replaceAll("-", "").toLowerCase();
 
-        int resourceId = getResources().getIdentifier(candidate, "string", getActivity().getPackageName());
+        // Without an attached activity there is nothing to look up.
+        Context context = getContext();
+        int resourceId = context == null ? 0 : context.getResources().getIdentifier(candidate, "string", context.getPackageName());
         if (resourceId != 0)
-            display = getResources().getString(resourceId);
+            display = context.getResources().getString(resourceId);
 
         return display;
     }
@@ -194,10 +196,12 @@ public class SystemFragment extends Fragment {
 
     /**
      * The array is indexed by API level minus one, so entry 0 must correspond to API 1. For
-     * example, API 28 reads index 27. Levels beyond the array give "UNKNOWN_VERSION".
+     * example, API 28 reads index 27. Levels beyond the array, or a detached fragment, give
+     * "UNKNOWN_VERSION".
      */
     private String getVersionName() {
-        String[] releases = getResources().getStringArray(R.array.versions);
+        Context context = getContext();
+        String[] releases = context == null ? new String[0] : context.getResources().getStringArray(R.array.versions);
         int position = Build.VERSION.SDK_INT - 1;
         return position < releases.length ? releases[position] : "UNKNOWN_VERSION";
     }
