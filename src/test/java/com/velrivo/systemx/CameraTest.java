@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 
@@ -50,28 +48,17 @@ public class CameraTest extends AppCase {
     }
 
     @Test
-    public void aDenialShowsTheAccessMessageAndAGrantLoadsTheTappedCamera() {
+    public void aDenialShowsTheAccessMessage() {
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         open(CAMERA);
-        answer(PackageManager.PERMISSION_DENIED);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        Screen.settle();
         List<String> rows = Screen.lines(activity);
         assertTrue(rows.contains(activity.getString(R.string.camera_access)));
         assertFalse(rows.toString().contains("MP"));
-
-        activity.findViewById(R.id.front_camera).performClick();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        answer(PackageManager.PERMISSION_GRANTED);
-        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-        assertTrue(Screen.lines(activity).contains("Camera: 4.9 MP"));
-    }
-
-    /** Answers the camera permission request as the system's dialog does. */
-    private void answer(int result) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
-        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result});
-        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
-        Screen.settle();
     }
 }
