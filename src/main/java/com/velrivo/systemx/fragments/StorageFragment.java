@@ -194,8 +194,8 @@ public class StorageFragment extends Fragment {
 
     /**
      * Converts to MiB and rounds up to a whole GB figure. For example, 3,800 MiB shows as "4 GB",
-     * 8,192 MiB as "8 GB", and anything up to 1024 MiB as "1 GB". Without an attached activity the result is "0
-     * GB".
+     * 8,192 MiB as "8 GB", and anything up to 1024 MiB as "1 GB". Without an attached activity
+     * the result is "0 GB".
      */
     private String getTotalRam() {
         long totalRam = 0;
