@@ -17,6 +17,6 @@ public class App extends Application {
         super.onCreate();
         Crashlytics crashlytics = new Crashlytics();
         Fabric.with(this, crashlytics);
-        Remember.init(getApplicationContext(), "com.velrivo.systemx");
+        Remember.init(getApplicationContext(), PREFS_NAME);
     }
 }

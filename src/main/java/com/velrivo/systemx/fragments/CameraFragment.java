@@ -50,12 +50,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
      * Only CAMERA is requested, so in the permission result grantResults[0] is the answer for it.
      */
     String[] permissions = {Manifest.permission.CAMERA};
-    /**
-     * Must stay equal to the literal case 100 in onRequestPermissionsResult. If the two differ, a
-     * permission result matches no case, and neither the data nor the access message is ever
-     * shown.
-     */
-    int permissionsRequestCode = 100;
+    final int permissionsRequestCode = 100;
     /**
      * The camera last asked for, loaded once the permission is granted.
      */
@@ -788,10 +783,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // requestCode is matched against the literal 100, which has to equal
-        // permissionsRequestCode.
         switch (requestCode) {
-            case 100:
+            case permissionsRequestCode:
                 // An empty grantResults means the request was interrupted, and it is treated the
                 // same as a denial. On a grant, the camera asked for is loaded. On a denial, the
                 // spinner and list are hidden and only the access message stays visible.

@@ -115,23 +115,21 @@ public class RotationFragment extends Fragment {
                 || rotation == Surface.ROTATION_180) && height > width ||
                 (rotation == Surface.ROTATION_90
                         || rotation == Surface.ROTATION_270) && width > height) {
-            // These numbers match the ActivityInfo constants named in the trailing comments:
-            // portrait 1, landscape 0, reverse landscape 8, reverse portrait 9.
             switch(rotation) {
                 case Surface.ROTATION_0:
-                    orientation = 1;//ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     break;
                 case Surface.ROTATION_90:
-                    orientation = 0;//ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     break;
                 case Surface.ROTATION_180:
-                    orientation = 9;//ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                     break;
                 case Surface.ROTATION_270:
-                    orientation = 8;//ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     break;
                 default:
-                    orientation = 1;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             }
         }
         // if the device's natural orientation is landscape or if the device
@@ -141,23 +139,23 @@ public class RotationFragment extends Fragment {
             // natural landscape here.
             switch(rotation) {
                 case Surface.ROTATION_0:
-                    orientation = 0;//ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     break;
                 case Surface.ROTATION_90:
-                    orientation = 1;//ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     break;
                 case Surface.ROTATION_180:
-                    orientation = 8;//ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     break;
                 case Surface.ROTATION_270:
-                    orientation = 9;//ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                     break;
                 default:
-                    orientation = 0;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             }
         }
-        // Only 1, 0 and 8 get a label. Reverse portrait (9) falls through every branch and returns
-        // an empty string.
+        // Only portrait, landscape and reverse landscape get a label. Reverse portrait falls
+        // through every branch and returns an empty string.
         String o = "";
         if(orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
             o = "Natural";
