@@ -28,8 +28,8 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.ViewHolder
 
         public ViewHolder(View v) {
             super(v);
-            this.title = (TextView) v.findViewById(R.id.title);
-            this.value = (TextView) v.findViewById(R.id.value);
+            this.title = v.findViewById(R.id.title);
+            this.value = v.findViewById(R.id.value);
         }
     }
 

@@ -40,9 +40,9 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
 
         public ViewHolder(View v) {
             super(v);
-            this.box = (LinearLayout) v.findViewById(R.id.box);
-            this.title = (TextView) v.findViewById(R.id.title);
-            this.value = (TextView) v.findViewById(R.id.value);
+            this.box = v.findViewById(R.id.box);
+            this.title = v.findViewById(R.id.title);
+            this.value = v.findViewById(R.id.value);
         }
     }
 
@@ -61,10 +61,10 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ListAdapter.this.onItemClickListener != null) {
+                if (onItemClickListener != null) {
                     // Reads the list when the click happens, at the position captured during bind.
                     // With no listener set, the click does nothing.
-                    ListAdapter.this.onItemClickListener.onItemClick((KeyValue) ListAdapter.this.values.get(position));
+                    onItemClickListener.onItemClick(values.get(position));
                 }
             }
         };

@@ -26,7 +26,7 @@ public class SensorsAdapter extends RecyclerView.Adapter<SensorsAdapter.ViewHold
 
         public ViewHolder(View v) {
             super(v);
-            this.title = (TextView) v.findViewById(R.id.title);
+            this.title = v.findViewById(R.id.title);
             v.findViewById(R.id.value).setVisibility(View.GONE);
         }
     }

@@ -73,12 +73,12 @@ public class AccelerationFragment extends Fragment {
      * @param view the inflated view    */
     private void setup(View view) {
         // SETUP RECYCLER VIEW
-        list = (RecyclerView) view.findViewById(R.id.list);
+        list = view.findViewById(R.id.list);
         list.setHasFixedSize(true);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.addItemDecoration(new DividerItemDecoration(getActivity(), null));
         // NO_SENSOR INFO
-        noSensor = (TextView) view.findViewById(R.id.no_sensor);
+        noSensor = view.findViewById(R.id.no_sensor);
 
     }
 

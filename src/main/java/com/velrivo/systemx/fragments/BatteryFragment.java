@@ -66,12 +66,12 @@ public class BatteryFragment extends Fragment {
      * @param view the inflated view    */
     private void setup(View view) {
         // SETUP RECYCLER VIEW
-        list = (RecyclerView) view.findViewById(R.id.list);
+        list = view.findViewById(R.id.list);
         list.setHasFixedSize(true);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.addItemDecoration(new DividerItemDecoration(getActivity(), null));
         // PROGRESSBAR
-        progress = (ProgressWheel) view.findViewById(R.id.progress);
+        progress = view.findViewById(R.id.progress);
     }
 
     private void getHardwareInfo() {
@@ -109,7 +109,7 @@ public class BatteryFragment extends Fragment {
         if (level == -1 || scale == -1) {
             return 50f;
         }
-        return ((float) level / (float) scale) * 100.0f;
+        return ((float) level / scale) * 100.0f;
     }
 
     /**
@@ -158,7 +158,7 @@ public class BatteryFragment extends Fragment {
             // The value is a double, so 3000 is shown as "3000.0 mah".
             mBatteryCapacity = ((Double) Class
                     .forName("com.android.internal.os.PowerProfile")
-                    .getMethod("getAveragePower", java.lang.String.class)
+                    .getMethod("getAveragePower", String.class)
                     .invoke(mPowerProfile_, "battery.capacity")).doubleValue() + " mah";
         } catch (Exception e) {
             e.printStackTrace();

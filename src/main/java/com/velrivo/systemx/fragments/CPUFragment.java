@@ -70,11 +70,11 @@ public class CPUFragment extends Fragment {
     }
 
     private void setup(View view) {
-        list = (RecyclerView) view.findViewById(R.id.list);
+        list = view.findViewById(R.id.list);
         list.setHasFixedSize(true);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.addItemDecoration(new DividerItemDecoration(getActivity(), null));
-        progress = (ProgressWheel) view.findViewById(R.id.progress);
+        progress = view.findViewById(R.id.progress);
 
         // The device lookup runs only until a CPU model has been cached. After that, getCPUModel
         // reads the cached value.
@@ -98,18 +98,18 @@ public class CPUFragment extends Fragment {
         values.add(new KeyValue(R.string._cores, String.valueOf(getNumCores()), R.string.Cores));
         values.add(new KeyValue(R.string._clock_speed, getClockSpeed(), R.string.ClockSpeed));
         values.add(new KeyValue(R.string._load_average, getLoadAverage(), R.string._load_average));
-        values.add(new KeyValue(R.string._instruction_set, android.os.Build.CPU_ABI + " " + android.os.Build.CPU_ABI2, R.string.Instructionset));
+        values.add(new KeyValue(R.string._instruction_set, Build.CPU_ABI + " " + Build.CPU_ABI2, R.string.Instructionset));
         values.add(new KeyValue(R.string._cpu_governor, getCPUGovernor(), R.string.CPUGovernor));
         values.add(new KeyValue(R.string._java_heap, getJavaHeap(), R.string.JavaHeap));
-        values.add(new KeyValue(R.string._id, android.os.Build.DISPLAY, R.string.ID));
-        values.add(new KeyValue(R.string._host, android.os.Build.HOST, R.string.empty));
+        values.add(new KeyValue(R.string._id, Build.DISPLAY, R.string.ID));
+        values.add(new KeyValue(R.string._host, Build.HOST, R.string.empty));
 
         // The bootloader row is left out when the platform reports it as unknown.
         if (Build.BOOTLOADER != null && !Build.BOOTLOADER.equalsIgnoreCase(Build.UNKNOWN)) {
             values.add(new KeyValue(R.string._bootloader, Build.BOOTLOADER, R.string._bootloader));
         }
 
-        values.add(new KeyValue(R.string._baseband_version, android.os.Build.getRadioVersion(), R.string.Basebandversion));
+        values.add(new KeyValue(R.string._baseband_version, Build.getRadioVersion(), R.string.Basebandversion));
         values.add(new KeyValue(R.string._kernel_version, getKernelVersion(), R.string.KernelVersion));
 
         // getGPUModel returns an empty string when neither the cache nor a resource has a value,
@@ -418,7 +418,7 @@ public class CPUFragment extends Fragment {
     }
 
     private String getKernelVersion() {
-        return new StringBuilder(String.valueOf(System.getProperty("os.version"))).append(" (").append(android.os.Build.VERSION.INCREMENTAL).append(")").toString();
+        return new StringBuilder(String.valueOf(System.getProperty("os.version"))).append(" (").append(Build.VERSION.INCREMENTAL).append(")").toString();
     }
 
     /**

@@ -89,16 +89,16 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
      * @param view the view
      */
     private void setup(View view){
-        list = (RecyclerView) view.findViewById(R.id.list);
+        list = view.findViewById(R.id.list);
         // The RecyclerView's own size does not depend on how many rows the adapter holds, so item
         // changes need no relayout of the list.
         list.setHasFixedSize(true);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.addItemDecoration(new DividerItemDecoration(getActivity(), null));
-        progress= (ProgressWheel) view.findViewById(R.id.progress);
-        backCamera = (AppCompatButton) view.findViewById(R.id.back_camera);
-        frontCamera = (AppCompatButton) view.findViewById(R.id.front_camera);
-        cameraAccess= (AppCompatTextView) view.findViewById(R.id.camera_access);
+        progress= view.findViewById(R.id.progress);
+        backCamera = view.findViewById(R.id.back_camera);
+        frontCamera = view.findViewById(R.id.front_camera);
+        cameraAccess= view.findViewById(R.id.camera_access);
         backCamera.setOnClickListener(this);
         frontCamera.setOnClickListener(this);
         // The darker colour marks the selected camera. The back button starts dark because

@@ -57,12 +57,12 @@ public class FeaturesFragment extends Fragment {
      * reads it.
      */
     private void setup(View view) {
-        list = (RecyclerView) view.findViewById(R.id.list);
+        list = view.findViewById(R.id.list);
         list.setHasFixedSize(true);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.addItemDecoration(new DividerItemDecoration(getActivity(), null));
         pm = getActivity().getPackageManager();
-        progress = (ProgressWheel) view.findViewById(R.id.progress);
+        progress = view.findViewById(R.id.progress);
     }
 
     /**
@@ -80,7 +80,7 @@ public class FeaturesFragment extends Fragment {
 
         // This means API 23 or higher, which matches the RequiresApi level on isFinger and the
         // getSystemService(Class) call.
-        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
             values.add(new KeyValue(R.string._fingerprint, isAvailable(isFinger()), R.string.Fingerprintsensor));
 
         values.add(new KeyValue(R.string._nfc, isAvailable(pm.hasSystemFeature(PackageManager.FEATURE_NFC)), R.string.NFC));

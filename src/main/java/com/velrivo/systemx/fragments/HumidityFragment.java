@@ -63,12 +63,12 @@ public class HumidityFragment extends Fragment {
      * Binds the list and fallback text from the inflated view before getHardwareInfo runs.
      */
     private void setup(View v) {
-        list = (RecyclerView) v.findViewById(R.id.list);
+        list = v.findViewById(R.id.list);
         list.setHasFixedSize(true);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.addItemDecoration(new DividerItemDecoration(getActivity(), null));
 
-        noSensor = (TextView) v.findViewById(R.id.no_sensor);
+        noSensor = v.findViewById(R.id.no_sensor);
     }
 
     /**

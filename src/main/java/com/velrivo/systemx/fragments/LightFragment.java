@@ -66,12 +66,12 @@ public class LightFragment extends Fragment {
      * visibility.
      */
     private void setup(View v) {
-        list = (RecyclerView) v.findViewById(R.id.list);
+        list = v.findViewById(R.id.list);
         list.setHasFixedSize(true);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.addItemDecoration(new DividerItemDecoration(getActivity(), null));
 
-        noSensor = (TextView) v.findViewById(R.id.no_sensor);
+        noSensor = v.findViewById(R.id.no_sensor);
     }
 
     /**

@@ -84,12 +84,12 @@ public class MagneticFragment extends Fragment {
     }
 
     private void setup(View view) {
-        list = (RecyclerView) view.findViewById(R.id.list);
+        list = view.findViewById(R.id.list);
         list.setHasFixedSize(true);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.addItemDecoration(new DividerItemDecoration(getActivity(), null));
 
-        noSensor = (TextView) view.findViewById(R.id.no_sensor);
+        noSensor = view.findViewById(R.id.no_sensor);
     }
 
     /**

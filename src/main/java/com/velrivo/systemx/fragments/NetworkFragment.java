@@ -165,11 +165,11 @@ public class NetworkFragment extends Fragment {
 
 
     private void setup(View view) {
-        list = (RecyclerView) view.findViewById(R.id.list);
+        list = view.findViewById(R.id.list);
         list.setHasFixedSize(true);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.addItemDecoration(new DividerItemDecoration(getActivity(), null));
-        progress = (ProgressWheel) view.findViewById(R.id.progress);
+        progress = view.findViewById(R.id.progress);
     }
 
     private void getHardwareInfo() {

@@ -47,11 +47,11 @@ public class SensorsFragment extends Fragment {
     }
 
     private void setup(View view) {
-        list = (RecyclerView) view.findViewById(R.id.list);
+        list = view.findViewById(R.id.list);
         list.setHasFixedSize(true);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.addItemDecoration(new DividerItemDecoration(getActivity(), null));
-        sensorsCount = (TextView) view.findViewById(R.id.sensors_count);
+        sensorsCount = view.findViewById(R.id.sensors_count);
     }
 
     private void getHardwareInfo() {

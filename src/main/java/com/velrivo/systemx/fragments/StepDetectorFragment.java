@@ -51,11 +51,11 @@ public class StepDetectorFragment extends Fragment {
     }
 
     private void setup(View view) {
-        list = (RecyclerView) view.findViewById(R.id.list);
+        list = view.findViewById(R.id.list);
         list.setHasFixedSize(true);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.addItemDecoration(new DividerItemDecoration(getActivity(), null));
-        noSensor = (TextView) view.findViewById(R.id.no_sensor);
+        noSensor = view.findViewById(R.id.no_sensor);
     }
 
     /**
