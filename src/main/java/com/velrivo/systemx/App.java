@@ -15,8 +15,7 @@ public class App extends Application {
 
     public void onCreate() {
         super.onCreate();
-        Crashlytics crashlytics = new Crashlytics();
-        Fabric.with(this, crashlytics);
+        Fabric.with(this, new Crashlytics());
         Remember.init(getApplicationContext(), PREFS_NAME);
     }
 }

@@ -65,8 +65,7 @@ public class CPUFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getData task = new getData();
-        task.execute();
+        new getData().execute();
     }
 
     private void setup(View view) {
@@ -249,9 +248,7 @@ public class CPUFragment extends Fragment {
                     // Busy delta over total delta. For example, busy grows by 30 and total by 100,
                     // giving 0.3. If the total did not move, float division yields NaN rather than
                     // throwing.
-                    float useTime = (float) (s - system) / (ti - idle);
-
-                    return useTime;
+                    return (float) (s - system) / (ti - idle);
                 }
                 reader.close();
                 return 0;
@@ -418,7 +415,7 @@ public class CPUFragment extends Fragment {
     }
 
     private String getKernelVersion() {
-        return new StringBuilder(String.valueOf(System.getProperty("os.version"))).append(" (").append(Build.VERSION.INCREMENTAL).append(")").toString();
+        return System.getProperty("os.version") + " (" + Build.VERSION.INCREMENTAL + ")";
     }
 
     /**
@@ -497,7 +494,7 @@ public class CPUFragment extends Fragment {
     public static String parseFrequency(int frequency) {
 
         String result = "";
-        double raw = Double.parseDouble(String.valueOf(frequency));
+        double raw = frequency;
 
         if (raw < 1000)
             result = String.valueOf(raw) + " KHz";

@@ -48,8 +48,7 @@ public class FeaturesFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getData task = new getData();
-        task.execute();
+        new getData().execute();
     }
 
     /**

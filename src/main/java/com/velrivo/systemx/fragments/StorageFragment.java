@@ -118,18 +118,14 @@ public class StorageFragment extends Fragment {
      */
     public String getFreeRamPercent() {
         String percent = "";
-        long totalMemory = 0;
-        long availableMemory = 0;
         if (getActivity() != null) {
 
             ActivityManager activityManager = (ActivityManager) getActivity()
                     .getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(mi);
-            totalMemory = mi.totalMem;
-            availableMemory = mi.availMem;
 
-            percent = (double) ((availableMemory * 100) / totalMemory) + "%";
+            percent = (double) ((mi.availMem * 100) / mi.totalMem) + "%";
         }
         return percent;
     }
@@ -141,15 +137,11 @@ public class StorageFragment extends Fragment {
      */
     public String getStorage(int i) {
         String storage = "";
-        long totalMemory = 0;
-        long availableMemory = 0;
 
         if (i == 1) {
-            totalMemory = Utils.getTotalMemory();
-            storage = formatBytes(totalMemory);
+            storage = formatBytes(Utils.getTotalMemory());
         } else if (i == 2) {
-            availableMemory = Utils.getFreeMemory();
-            storage = formatBytes(availableMemory);
+            storage = formatBytes(Utils.getFreeMemory());
         } else {
             storage = formatBytes(0);
         }
@@ -164,8 +156,7 @@ public class StorageFragment extends Fragment {
         long totalMemory = Utils.getTotalMemory();
         long availableMemory = Utils.getFreeMemory();
 
-        String percent = (double) ((availableMemory * 100) / totalMemory) + "%";
-        return percent;
+        return (double) ((availableMemory * 100) / totalMemory) + "%";
     }
 
     /**

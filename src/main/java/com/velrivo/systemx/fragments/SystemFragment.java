@@ -135,13 +135,7 @@ public class SystemFragment extends Fragment {
         String display = Remember.getString("display", "");
         if (!TextUtils.isEmpty(display))
             return display;
-        StringBuilder candidateStringBuilder = new StringBuilder();
-        candidateStringBuilder.append(Build.MANUFACTURER);
-        candidateStringBuilder.append("_");
-        candidateStringBuilder.append(Build.MODEL);
-        candidateStringBuilder.append("_screen");
-
-        String candidate = candidateStringBuilder.toString().replaceAll("\\s", "").replaceAll("-", "").toLowerCase();
+        String candidate = (Build.MANUFACTURER + "_" + Build.MODEL + "_screen").replaceAll("\\s", "").replaceAll("-", "").toLowerCase();
 
         // Without an attached activity there is nothing to look up.
         Context context = getContext();
