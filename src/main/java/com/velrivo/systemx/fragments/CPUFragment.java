@@ -214,9 +214,9 @@ public class CPUFragment extends Fragment {
                 String[] tokens = load.split(" ");
 
                 // Get the current CPU times
-                long system = Long.parseLong(tokens[1]) + Long
+                long busyBefore = Long.parseLong(tokens[1]) + Long
                         .parseLong(tokens[2]) + Long.parseLong(tokens[3]);
-                long idle = Long.parseLong(tokens[1]) + Long.parseLong(tokens[2]) + Long
+                long totalBefore = Long.parseLong(tokens[1]) + Long.parseLong(tokens[2]) + Long
                         .parseLong(tokens[3]) + Long.parseLong(tokens[4]) + Long
                         .parseLong(tokens[5]) + Long.parseLong(tokens[6]) + Long.parseLong(tokens[7]) + Long
                         .parseLong(tokens[8]);
@@ -238,9 +238,9 @@ public class CPUFragment extends Fragment {
 
                     String[] toks = load.split(" ");
 
-                    long s = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long
+                    long busyAfter = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long
                             .parseLong(toks[3]);
-                    long ti = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long
+                    long totalAfter = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long
                             .parseLong(toks[3]) + Long.parseLong(toks[4]) + Long.parseLong(toks[5])
                             + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long
                             .parseLong(toks[8]);
@@ -248,7 +248,7 @@ public class CPUFragment extends Fragment {
                     // Busy delta over total delta. For example, busy grows by 30 and total by 100,
                     // giving 0.3. If the total did not move, float division yields NaN rather than
                     // throwing.
-                    return (float) (s - system) / (ti - idle);
+                    return (float) (busyAfter - busyBefore) / (totalAfter - totalBefore);
                 }
                 reader.close();
                 return 0;
@@ -474,7 +474,7 @@ public class CPUFragment extends Fragment {
                 while ((line = br.readLine()) != null) {
                     try {
                         freq = Integer.parseInt(line);
-                    } catch (NumberFormatException localNumberFormatException) {
+                    } catch (NumberFormatException e) {
 
                     }
                 }
@@ -515,9 +515,9 @@ public class CPUFragment extends Fragment {
      * does.
      */
     private static String getCurFrqPath(int index) {
-        StringBuilder localStringBuilder = new StringBuilder("/sys/devices/system/cpu/cpu/cpufreq/scaling_cur_freq");
-        localStringBuilder.insert(27, index);
-        return localStringBuilder.toString();
+        StringBuilder path = new StringBuilder("/sys/devices/system/cpu/cpu/cpufreq/scaling_cur_freq");
+        path.insert(27, index);
+        return path.toString();
     }
 
     /**

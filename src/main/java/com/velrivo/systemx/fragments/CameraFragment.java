@@ -731,9 +731,9 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
         for(int i=0; i<resolution.length; i++){
             // An entry without an 'x', or with non-numeric parts, throws ArrayIndexOutOfBounds or
             // NumberFormatException. Whitespace around a number also makes parseInt throw.
-            String[] getCurrentResolution=resolution[i].split("x");
-            int width= Integer.parseInt(getCurrentResolution[0]);
-            int height=Integer.parseInt(getCurrentResolution[1]);
+            String[] currentResolution=resolution[i].split("x");
+            int width= Integer.parseInt(currentResolution[0]);
+            int height=Integer.parseInt(currentResolution[1]);
             resolutionsList.add(new Resolutions(width, height));
         }
 

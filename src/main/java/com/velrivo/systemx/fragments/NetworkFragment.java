@@ -321,22 +321,22 @@ public class NetworkFragment extends Fragment {
             e.printStackTrace();
         }
 
-        long newrecbyte = TrafficStats.getTotalRxBytes();
-        long diff = newrecbyte - receivedBytes;
+        long newReceivedBytes = TrafficStats.getTotalRxBytes();
+        long diff = newReceivedBytes - receivedBytes;
 
         return formatBytes(diff);
     }
 
     private String getUploadSpeed() {
-        long receivedBytes = TrafficStats.getTotalTxBytes();
+        long sentBytes = TrafficStats.getTotalTxBytes();
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
 
-        long newrecbyte = TrafficStats.getTotalTxBytes();
-        long diff = newrecbyte - receivedBytes;
+        long newSentBytes = TrafficStats.getTotalTxBytes();
+        long diff = newSentBytes - sentBytes;
 
         return formatBytes(diff);
     }

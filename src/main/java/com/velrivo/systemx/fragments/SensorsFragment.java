@@ -26,7 +26,7 @@ import java.util.List;
 public class SensorsFragment extends Fragment {
 
     private SensorManager sensorManager;
-    private List<Sensor> sensor;
+    private List<Sensor> sensors;
     protected RecyclerView list;
     protected SensorsAdapter adapter;
     protected List<String> values;
@@ -58,9 +58,9 @@ public class SensorsFragment extends Fragment {
         sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
         // TYPE_ALL returns sensors of every type. Sensors that share a name appear as separate
         // rows.
-        sensor = sensorManager.getSensorList(Sensor.TYPE_ALL);
+        sensors = sensorManager.getSensorList(Sensor.TYPE_ALL);
         values = new ArrayList<>();
-        for (Sensor s : sensor) {
+        for (Sensor s : sensors) {
             values.add(s.getName());
         }
         // The count comes from values, which holds one entry per sensor. With no sensors it reads

@@ -80,7 +80,7 @@ public class SystemFragment extends Fragment {
         values.add(new KeyValue(R.string._hardware, Build.HARDWARE, R.string.Hardware));
         values.add(new KeyValue(R.string._serial, Build.SERIAL, R.string.Serial));
         values.add(new KeyValue(R.string._root_access, isRooted(), R.string.RootAccess));
-        values.add(new KeyValue(R.string._java_vm, getJavVM(), R.string.JavaVM));
+        values.add(new KeyValue(R.string._java_vm, getJavaVM(), R.string.JavaVM));
 
         if (!TextUtils.isEmpty(getDisplay()))
             values.add(new KeyValue(R.string._display, getDisplay(), R.string.Display));
@@ -200,7 +200,7 @@ public class SystemFragment extends Fragment {
         return position < releases.length ? releases[position] : "UNKNOWN_VERSION";
     }
 
-    private String getSystemLangauge() {
+    private String getSystemLanguage() {
         return Locale.getDefault().getDisplayLanguage();
     }
 
@@ -233,7 +233,7 @@ public class SystemFragment extends Fragment {
      * Above API 21 the name is fixed as "ART". At API 21 and below it comes from java.vm.name. The
      * version always comes from java.vm.version. If the name is null, the result is empty.
      */
-    private String getJavVM() {
+    private String getJavaVM() {
 
         StringBuilder jvm = new StringBuilder();
         String vm;

@@ -9,14 +9,14 @@ import com.velrivo.systemx.utils.Utils;
  * is attached to then.
  */
 class TemperatureItemClickListener implements OnItemClickListener {
-    final TemperatureFragment system;
+    final TemperatureFragment fragment;
 
-    TemperatureItemClickListener(TemperatureFragment system) {
-        this.system = system;
+    TemperatureItemClickListener(TemperatureFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onItemClick(KeyValue keyValue) {
-        Utils.getDialog(system.getActivity(), keyValue);
+        Utils.getDialog(fragment.getActivity(), keyValue);
     }
 }
