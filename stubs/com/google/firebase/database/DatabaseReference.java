@@ -72,8 +72,6 @@ public class DatabaseReference {
     }
 
     private static Object toStored(Object value) {
-        if (value instanceof String || value instanceof Number || value instanceof Boolean || value instanceof Map)
-            return value;
         Map<String, Object> bean = new HashMap<>();
         for (Method getter : value.getClass().getMethods()) {
             String name = getter.getName();

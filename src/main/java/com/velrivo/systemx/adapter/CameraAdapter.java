@@ -42,10 +42,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.ViewHolder
         holder.value.setText(this.values.get(position).getValue());
     }
 
-    /**
-     * values is null when the very first camera failed to open, which shows no rows.
-     */
     public int getItemCount() {
-        return this.values == null ? 0 : this.values.size();
+        return this.values.size();
     }
 }
